@@ -25,6 +25,7 @@ import com.cyrelia.common.net.httpdns.SqHttpDnsHelper;
 import com.cyrelia.common.report.EventReporter;
 import com.cyrelia.common.user.UserInfoManager;
 import com.cyrelia.common.util.ProcessUtil;
+import com.cyrelia.common.util.SqAtyRef;
 import com.cyrelia.diagnostic.DiagnosticAssistantHelper;
 import com.cyrelia.language.MultiLanguages;
 import com.cyrelia.media.ad.SqAdvertisement;
@@ -59,6 +60,8 @@ public class InitRepo {
         // the loggable decision.
         initLog(application);
         SqLogUtil.v(TAG + "onApplicationCreate");
+        // 记录前台Activity
+        SqAtyRef.getInstance().init(application);
         // 初始化多语言
         MultiLanguages.init(application);
         SqSdkCommonDataRam.getInstance().init();

@@ -1,0 +1,8 @@
+/*
+ * The stores that the SDK pays through.
+ */
+package com.cyrelia.iap;
+
+public enum PayType {
+    GOOGLE
+}

@@ -145,6 +145,7 @@ public class MainActivity extends Activity implements SqResultListener {
     @Override
     protected void onRestart() {
         super.onRestart();
+        riverSDKApi.onRestart(this);
     }
 
     @Override
@@ -233,6 +234,7 @@ public class MainActivity extends Activity implements SqResultListener {
     @Override
     protected void onNewIntent(Intent intent){
         super.onNewIntent(intent);
+        riverSDKApi.onNewIntent(this, intent);
     }
     @Override
     public void onResult(int code, int state, Bundle data) {

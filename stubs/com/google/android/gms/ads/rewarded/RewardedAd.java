@@ -41,10 +41,11 @@ public class RewardedAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
+        final FullScreenContentCallback callback = mCallback;
         sMain.post(() -> {
-            mCallback.onAdShowedFullScreenContent();
+            callback.onAdShowedFullScreenContent();
             listener.onUserEarnedReward(new RewardItem("coins", 1));
-            mCallback.onAdDismissedFullScreenContent();
+            callback.onAdDismissedFullScreenContent();
         });
     }
 }

@@ -20,6 +20,7 @@ import com.jiguang.h5.SdkMgr;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,12 @@ public class DemoStartTest {
     private ActivityController<MainActivity> controller;
     private MainActivity main;
 
+    /** The stand-in runs before the app starts, so it gets the app's start too. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestEnv.startServer(null);
+    }
+
     @Before
     public void setUp() {
         SdkMgr.m_firstOnCall = false;
@@ -50,6 +57,7 @@ public class DemoStartTest {
 
     @After
     public void tearDown() {
+        ShadowLog.stream = null;
         TestEnv.stopServer();
     }
 
@@ -79,6 +87,9 @@ public class DemoStartTest {
 
     @Test
     public void startsTheGame() throws Exception {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            System.out.println("VDIWEA".charAt(item.type - 2) + "/" + item.tag + ": " + item.msg);
+        }
         ShadowLog.stream = System.out;
         TestEnv.startServer(null);
         launch();

@@ -19,20 +19,26 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.function.BooleanSupplier;
 
 /** Shared test set-up: the SQ server stand-in on the app's host setting, and the main looper. */
 public final class TestEnv {
 
     private static HttpServer sServer;
+    private static String sConfig;
 
     private TestEnv() {}
 
-    /** Starts the stand-in with this config (null: the file beside it), after stopping the last one. */
+    /** Starts the stand-in with this config (null: the file beside it), unless it runs with it already. */
     public static void startServer(String config) throws Exception {
+        if (sServer != null && Objects.equals(config, sConfig)) {
+            return;
+        }
         stopServer();
         SqServer.RECEIVED.clear();
         sServer = SqServer.start(SqServer.DEFAULT_PORT, config != null ? config : SqServer.readConfig(SqServer.CONFIG_PATH));
+        sConfig = config;
     }
 
     public static void stopServer() {

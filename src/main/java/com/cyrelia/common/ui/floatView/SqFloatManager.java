@@ -35,7 +35,7 @@ public class SqFloatManager {
         if (activity == null) {
             return;
         }
-        if (mFloatView == null || mFloatView.getContext() != activity) {
+        if (mFloatView == null || mFloatView.getParent() == null || mFloatView.getContext() != activity) {
             hideFloatView(true);
             mFloatView = new Button(activity);
             mFloatView.setText(SqResUtilEx.getStringById(R.string.sq_float_account));

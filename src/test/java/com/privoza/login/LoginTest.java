@@ -112,6 +112,7 @@ public class LoginTest {
     public void announcementsShowBeforeLogin() throws Exception {
         TestEnv.startServer(null);
         TestEnv.initSdk(results);
+        assertEquals("Event", org.robolectric.Shadows.shadowOf(TestEnv.dialog()).getTitle().toString());
         TestEnv.click(DialogInterface.BUTTON_POSITIVE); // the activation popup
         Platform.getInstance().login();
         TestEnv.idleUntil(() -> TestEnv.dialog().isShowing());

@@ -49,26 +49,18 @@ public class ReportWrapperIap implements Iap {
 
     @Override
     public void init(Context context, final InitCallback callback) {
-        final Callback<String> reported = reported("init", new Callback<String>() {
+        DevPayReporter.reportIap("init", -1, "start");
+        mIap.init(context, new InitCallback() {
             @Override
             public void onSuccess(String storeId) {
+                DevPayReporter.reportIap("init", 0, "success");
                 callback.onSuccess(storeId);
             }
 
             @Override
-            public void onFail(int code, String msg) {
-                callback.onFail(mIap.payType().name(), code, msg);
-            }
-        });
-        mIap.init(context, new InitCallback() {
-            @Override
-            public void onSuccess(String storeId) {
-                reported.onSuccess(storeId);
-            }
-
-            @Override
             public void onFail(String storeId, int code, String msg) {
-                reported.onFail(code, msg);
+                DevPayReporter.reportIap("init", code, msg);
+                callback.onFail(storeId, code, msg);
             }
         });
     }

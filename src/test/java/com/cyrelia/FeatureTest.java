@@ -2,7 +2,6 @@ package com.cyrelia;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -38,10 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -238,9 +239,11 @@ public class FeatureTest {
         assertEquals(1, shadowSensors.getListeners().size());
         SensorEvent shake = SensorEventBuilder.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
                 new float[]{30f, 0f, 9.8f}).build();
-        ShadowLog.clear();
+        File retrieved = new File(System.getProperty("java.io.tmpdir"), "diagnostic.log");
+        retrieved.delete();
         shadowSensors.sendSensorEventToListeners(shake);
-        assertFalse(ShadowLog.getLogsForTag("DiagnosticAssistant").isEmpty());
+        assertTrue(new String(Files.readAllBytes(retrieved.toPath()), StandardCharsets.UTF_8)
+                .contains("onNewIntent: " + activity + ", " + intent));
         controller.pause();
         assertTrue(shadowSensors.getListeners().isEmpty());
     }

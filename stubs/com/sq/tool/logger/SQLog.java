@@ -41,7 +41,7 @@ public final class SQLog {
                 if (sRecentLines.size() == MAX_RECENT_LINES) {
                     sRecentLines.removeFirst();
                 }
-                sRecentLines.addLast(LEVELS.charAt(Math.max(0, Math.min(priority, 7))) + "/" + tag + ": " + message);
+                sRecentLines.addLast(LEVELS.charAt(priority) + "/" + tag + ": " + message);
             }
         }
     }

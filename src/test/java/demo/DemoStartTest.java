@@ -101,7 +101,7 @@ public class DemoStartTest {
         ShadowLog.clear();
         controller.pause();
         assertTrue(ShadowLog.getLogsForTag(GameEngine.TAG).stream().anyMatch(l -> l.msg.contains("pushPause")));
-        assertTrue(TestEnv.received("/report/event").stream().anyMatch(l -> l.contains("event=game_hotfix_success")));
+        TestEnv.idleUntil(() -> TestEnv.received("/report/event").stream().anyMatch(l -> l.contains("event=game_hotfix_success")));
     }
 
     @Test

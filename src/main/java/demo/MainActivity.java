@@ -1,10 +1,11 @@
 /*
  * Starts the game in stages, driven by a polling state machine: driver() checks m_step, may move
- * it forward, and reposts itself on m_handler every 500 ms until the step reaches over. Step one
- * starts the Platform SDK and checks the network. Step two creates the GameEngine plugin and makes
- * its view the screen. The final step calls SdkMgr.Init once. The flags m_is37SDKOk, m_isNetOk and
- * m_isLayaOk are set by callbacks, dialogs and startStep2, and driver reads them to advance, while
- * lifecycle events go to the SDK, PermissionUtils and, once it exists, the plugin.
+ * it forward, and reposts itself on m_handler every 500 ms until the step reaches over or the
+ * activity is destroyed. Step one starts the Platform SDK and checks the network. Step two
+ * creates the GameEngine plugin and makes its view the screen. The final step calls SdkMgr.Init
+ * once. The flags m_is37SDKOk, m_isNetOk and m_isLayaOk are set by callbacks, dialogs and
+ * startStep2, and driver reads them to advance, while lifecycle events go to the SDK,
+ * PermissionUtils and, once it exists, the plugin.
  */
 package demo;
 
@@ -200,6 +201,8 @@ public class MainActivity extends Activity implements SqResultListener {
     protected void onDestroy() {
 
         super.onDestroy();
+        // Drops the pending driver poll and delayed calls, so none outlives this activity.
+        m_handler.removeCallbacksAndMessages(null);
         if (m_isLayaOk) {
             mPlugin.game_plugin_onDestory();
         }

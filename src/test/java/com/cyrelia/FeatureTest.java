@@ -25,6 +25,7 @@ import com.cyrelia.platform37.IPlatform;
 import com.cyrelia.platform37.PerformFeature.PerformFeatureType;
 import com.cyrelia.platform37.Platform;
 import com.cyrelia.share.SqShareManager;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.privoza.official.R;
 
 import org.json.JSONObject;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -79,8 +81,11 @@ public class FeatureTest {
         init();
         platform.showRewardedAd(activity, null, results);
         TestEnv.idleUntil(() -> results.has(6));
-        platform.showRewardedAd(activity, null, results);
+        Bundle params = new Bundle();
+        params.putString("npa", "1");
+        platform.showRewardedAd(activity, params, results);
         TestEnv.idleUntil(() -> TestEnv.received("/report/ad").size() == 2);
+        assertTrue(ShadowLog.getLogsForTag(RewardedAd.TAG).stream().anyMatch(l -> l.msg.endsWith("extras Bundle[{npa=1}]")));
         assertArrayEquals(new int[]{6, 0}, results.last());
         Bundle bundle = results.bundles.get(results.bundles.size() - 1);
         assertEquals("google_adv", bundle.getString(KeyBundle.KEY_PLATFORM_AD_NAME));

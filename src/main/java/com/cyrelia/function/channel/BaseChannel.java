@@ -188,7 +188,7 @@ public abstract class BaseChannel implements IChannel {
 		// Like the other gated calls, nothing reaches the listener when uninitialized.
 		if (!mHasInit) return;
 		SqAdvertisement.getInstance()
-			.showRewardedAd(activity, new IAdvertisement.ShowCallback() {
+			.showRewardedAd(activity, customParams, new IAdvertisement.ShowCallback() {
 				@Override
 				public void onCancel(String method) {
 					if (listener != null) {

@@ -4,6 +4,7 @@
 package com.cyrelia.media.ad;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 public interface IAdvertisement {
 
@@ -25,7 +26,7 @@ public interface IAdvertisement {
 
     void loadRewardedAd(Activity activity);
 
-    void showRewardedAd(Activity activity, ShowCallback callback);
+    void showRewardedAd(Activity activity, Bundle customParams, ShowCallback callback);
 
     String getName();
 }

@@ -5,6 +5,7 @@
 package com.cyrelia.media.ad;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 import com.cyrelia.plugin.PluginManager;
 import com.sq.sdk.tool.util.SqLogUtil;
@@ -48,12 +49,12 @@ public class SqAdvertisement {
         });
     }
 
-    public void showRewardedAd(Activity activity, IAdvertisement.ShowCallback callback) {
+    public void showRewardedAd(Activity activity, Bundle customParams, IAdvertisement.ShowCallback callback) {
         IAdvertisement ad = getAd();
         if (ad == null) {
             callback.onError("none", -1, "no ad plugin");
             return;
         }
-        ad.showRewardedAd(activity, callback);
+        ad.showRewardedAd(activity, customParams, callback);
     }
 }

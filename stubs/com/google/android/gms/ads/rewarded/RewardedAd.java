@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads (not available here): only what GoogleAdMob calls.
- * A load gives an ad for the unit id; show runs showed, reward and dismissed on the main looper,
- * as a watched ad would.
+ * A load logs the request's AdMob extras and gives an ad for the unit id; show runs showed, reward
+ * and dismissed on the main looper, as a watched ad would.
  */
 package com.google.android.gms.ads.rewarded;
 
@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
@@ -18,6 +20,8 @@ public class RewardedAd {
     public interface OnUserEarnedRewardListener {
         void onUserEarnedReward(RewardItem rewardItem);
     }
+
+    public static final String TAG = "RewardedAd";
 
     private static final Handler sMain = new Handler(Looper.getMainLooper());
 
@@ -29,6 +33,7 @@ public class RewardedAd {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
+        Log.i(TAG, "load " + adUnitId + ", extras " + request.getNetworkExtrasBundle(AdMobAdapter.class));
         sMain.post(() -> callback.onAdLoaded(new RewardedAd(adUnitId)));
     }
 

@@ -2,14 +2,18 @@
  * Rewarded-video ad provider built on Google Mobile Ads, with consent gathered through the User
  * Messaging Platform. init reads the ad unit id, requests a consent update, shows the form if
  * required, and initializes MobileAds only when canRequestAds is true, reporting through the init
- * callback. Loading and showing check consent again. A loaded ad is cached, used by the next show,
- * and cleared once it has been shown or has failed to show. A show reports success only when the
- * reward callback fires, and reports cancel when the ad is dismissed without a reward.
+ * callback. Loading and showing check consent again. A loaded ad is cached, used by the next show
+ * that brings no custom parameters, and cleared once it has been shown or has failed to show. A
+ * show with custom parameters loads a fresh ad whose request carries them as AdMob extras. A show
+ * reports success only when the reward callback fires, and reports cancel when the ad is
+ * dismissed without a reward.
  */
 package com.cyrelia.media.ad.google;
 
 import android.app.Activity;
+import android.os.Bundle;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -59,9 +63,12 @@ public class GoogleAdMob implements IAdvertisement {
     public void init(final Activity activity, final Callback callback) {
         SqLogUtil.d("【Ad】" + getName() + "开始初始化");
         mAdId = SqResUtilEx.getStringById(R.string.__sq_google_admob_ad_unit_id);
-        // When the id is missing, init returns without calling the callback at all.
+        // When the id is missing, init reports an error and stops.
         if (!ConfigUtil.isValidParameter(mAdId)) {
             SqLogUtil.w("【Ad】" + getName() + "没有配置广告单元id, 不进行初始化");
+            if (callback != null) {
+                callback.onError(getName(), -3703, "没有配置广告单元id");
+            }
             return;
         }
         gatherConsent(activity, callback);
@@ -126,10 +133,10 @@ public class GoogleAdMob implements IAdvertisement {
     public void loadRewardedAd(final Activity activity) {
         // A public preload passes no callback. The result is only logged, and on success the ad is
         // cached.
-        loadRewardedAd(activity, null);
+        loadRewardedAd(activity, null, null);
     }
 
-    private void loadRewardedAd(final Activity activity, final RewardedAdLoadCallback callback) {
+    private void loadRewardedAd(final Activity activity, final Bundle customParams, final RewardedAdLoadCallback callback) {
         if (mConsentInformation == null || !mConsentInformation.canRequestAds()) {
             SqLogUtil.e("【Ad】" + getName() + "用户不同意协议, 不加载广告");
             if (callback != null) {
@@ -148,7 +155,11 @@ public class GoogleAdMob implements IAdvertisement {
         }
 
         SqLogUtil.d("【Ad】" + getName() + "开始加载广告");
-        AdRequest request = new AdRequest.Builder().build();
+        AdRequest.Builder builder = new AdRequest.Builder();
+        if (customParams != null) {
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, customParams);
+        }
+        AdRequest request = builder.build();
         RewardedAd.load(activity, rewardedAdId,
                 request, new RewardedAdLoadCallback() {
                     @Override
@@ -174,14 +185,15 @@ public class GoogleAdMob implements IAdvertisement {
     }
 
     @Override
-    public void showRewardedAd(Activity activity, ShowCallback callback) {
-        // A cached ad is shown directly. Otherwise one is loaded and shown in the load callback,
-        // and load errors map to callback.onError with the ad error's code and message.
-        if (mRewardedAd != null) {
+    public void showRewardedAd(Activity activity, Bundle customParams, ShowCallback callback) {
+        // A cached ad is shown directly when no custom parameters come. Otherwise one is loaded
+        // with them and shown in the load callback, and load errors map to callback.onError with
+        // the ad error's code and message.
+        if (mRewardedAd != null && customParams == null) {
             SqLogUtil.d("【Ad】" + getName() + "使用预加载广告");
             showRewardedAd(activity, mRewardedAd, callback);
         } else {
-            loadRewardedAd(activity, new RewardedAdLoadCallback() {
+            loadRewardedAd(activity, customParams, new RewardedAdLoadCallback() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
                     if (callback != null) {

@@ -90,7 +90,7 @@ public class MainActivity extends Activity implements SqResultListener {
         ma = this;
         FirebaseApp.initializeApp(this);
         riverSDKApi = Platform.getInstance();
-        FixOrientationUtil.FixOrientionBug(this);
+        FixOrientationUtil.FixOrientationBug(this);
         super.onCreate(savedInstanceState);
         //隐藏标题栏
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -131,7 +131,7 @@ public class MainActivity extends Activity implements SqResultListener {
     @Override
     protected void onStart() {
         super.onStart();
-        CutoutUtil.setDislay2Cutout();
+        CutoutUtil.setDisplay2Cutout();
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

@@ -69,7 +69,7 @@ public class SqSdkPayManager {
             }
 
             @Override
-            public void onSeverError(int state, String msg) {
+            public void onServerError(int state, String msg) {
                 callback.onFailed(ctx, new SqPayError(SqPayError.CODE_ORDER, "order failed: " + state + ", " + msg));
             }
 

@@ -232,8 +232,8 @@ public class DefaultPlatform implements IPlatform {
     }
 
     private void initSelf() {
-        InitReporter.reportSkdInit();
-        DevInitReporter.reportSkdInit();
+        InitReporter.reportSdkInit();
+        DevInitReporter.reportSdkInit();
         // Clearing the flags first means any call made while activation is pending sees the SDK as
         // not initialised; for example, login shows a tip toast instead of logging in.
         isInitSucc = false;
@@ -294,8 +294,8 @@ public class DefaultPlatform implements IPlatform {
                         isInitSucc = true;
                         SqAppFlagUtil.saveIfFirstOpen();
                         SqAppFlagUtil.saveActiveSucc(true);
-                        InitReporter.reportSkdInitSuccess();
-                        DevInitReporter.reportSkdInitSuccess();
+                        InitReporter.reportSdkInitSuccess();
+                        DevInitReporter.reportSdkInitSuccess();
                         InitRepo.getInstance().onInitSuccess((Activity) mContext);
                         SqPopupManager.getInstance().checkActive();
                         DiagnosticAssistant.logRetrieval();
@@ -321,8 +321,8 @@ public class DefaultPlatform implements IPlatform {
         ToastView.showPersistently(
                 SqResUtilEx.getStringById(R.string.sy37_str_init_failed) +
                 "[" + sqInitError.code + "/" + sqInitError.originCode + "]");
-        InitReporter.reportSkdInitFail(sqInitError);
-        DevInitReporter.reportSkdInitFail(sqInitError);
+        InitReporter.reportSdkInitFail(sqInitError);
+        DevInitReporter.reportSdkInitFail(sqInitError);
         DiagnosticAssistant.logRetrieval();
         // Failure reaches the caller as code 0 with state 1, whichever stage failed. The bundle
         // carries the original message and both error codes.

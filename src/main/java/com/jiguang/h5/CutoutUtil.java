@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 public class CutoutUtil {
 
-    public static void setDislay2Cutout() {
+    public static void setDisplay2Cutout() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && SdkMgr.Con != null) {
             WindowManager.LayoutParams params = SdkMgr.Con.getWindow().getAttributes();
             params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;

@@ -14,7 +14,7 @@ import java.lang.reflect.Field;
 
 public class FixOrientationUtil {
 
-    public static void FixOrientionBug(Activity activity) {
+    public static void FixOrientationBug(Activity activity) {
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             return;
         }
@@ -31,7 +31,7 @@ public class FixOrientationUtil {
             field.setAccessible(true);
             ((ActivityInfo) field.get(activity)).screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
         } catch (Exception e) {
-            Log.e(SdkMgr.TAG, "FixOrientionBug " + e);
+            Log.e(SdkMgr.TAG, "FixOrientationBug " + e);
         }
     }
 }

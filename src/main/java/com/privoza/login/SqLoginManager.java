@@ -90,7 +90,7 @@ public class SqLoginManager {
             }
 
             @Override
-            public void onSeverError(int state, String msg) {
+            public void onServerError(int state, String msg) {
                 fail(state + ", " + msg);
             }
 

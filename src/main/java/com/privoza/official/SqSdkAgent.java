@@ -162,7 +162,7 @@ public class SqSdkAgent implements SdkAgent {
         // roleInfoBean is dereferenced here, so unlike roleLogout and completeTutorial this method
         // needs a non-null bean.
         SqLogUtil.d(TAG + "研发上报游戏创角, " + roleInfoBean.toMapString());
-        MediaReporter.getInstance().reportCreteRole();
+        MediaReporter.getInstance().reportCreateRole();
         // The current role is stored before the event report so the PlatformReporter event carries
         // this role.
         UserInfoManager.getInstance().setCurrentRoleInfo(roleInfoBean);

@@ -16,16 +16,16 @@ public final class DevInitReporter {
 
     private DevInitReporter() {}
 
-    public static void reportSkdInit() {
+    public static void reportSdkInit() {
         sStartTime = SystemClock.elapsedRealtime();
         EventReporter.getInstance().report("dev_sdk_init");
     }
 
-    public static void reportSkdInitSuccess() {
+    public static void reportSdkInitSuccess() {
         EventReporter.getInstance().report("dev_sdk_init_success", cost());
     }
 
-    public static void reportSkdInitFail(SqInitError error) {
+    public static void reportSdkInitFail(SqInitError error) {
         Map<String, Object> values = cost();
         values.put("error", error.toString());
         EventReporter.getInstance().report("dev_sdk_init_fail", values);

@@ -60,7 +60,7 @@ public class EventReporter {
             }
 
             @Override
-            public void onSeverError(int state, String msg) {
+            public void onServerError(int state, String msg) {
                 SqLogUtil.w("【Report】" + event + "上报异常, " + state + ", " + msg);
             }
 

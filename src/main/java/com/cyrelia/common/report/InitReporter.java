@@ -12,15 +12,15 @@ public final class InitReporter {
 
     private InitReporter() {}
 
-    public static void reportSkdInit() {
+    public static void reportSdkInit() {
         EventReporter.getInstance().report("sdk_init");
     }
 
-    public static void reportSkdInitSuccess() {
+    public static void reportSdkInitSuccess() {
         EventReporter.getInstance().report("sdk_init_success");
     }
 
-    public static void reportSkdInitFail(SqInitError error) {
+    public static void reportSdkInitFail(SqInitError error) {
         Map<String, Object> values = new HashMap<>();
         values.put("code", error.code);
         values.put("origin_code", error.originCode);

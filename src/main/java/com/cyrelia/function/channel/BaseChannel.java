@@ -153,7 +153,7 @@ public abstract class BaseChannel implements IChannel {
 							}
 
 							@Override
-							public void onSeverError(int state, String msg) {
+							public void onServerError(int state, String msg) {
 								SqLogUtil.e("【第三方分享】上报异常：" + msg);
 							}
 
@@ -208,7 +208,7 @@ public abstract class BaseChannel implements IChannel {
 						}
 
 						@Override
-						public void onSeverError(int state, String msg) {
+						public void onServerError(int state, String msg) {
 							SqLogUtil.w(method + "发奖失败, " + state + ", " + msg);
 						}
 

@@ -45,7 +45,7 @@ public class SqDynamicFunc {
             }
 
             @Override
-            public void onSeverError(int state, String msg) {
+            public void onServerError(int state, String msg) {
                 if (callback != null) {
                     callback.onFailed(state, msg);
                 }

@@ -66,7 +66,7 @@ public class IapCoordinator {
             }
 
             @Override
-            public void onSeverError(int state, String msg) {
+            public void onServerError(int state, String msg) {
                 callback.onFail(SqPayError.CODE_VERIFY, "verify failed: " + state + ", " + msg);
             }
 

@@ -9,7 +9,7 @@ import com.sqnetwork.voly.VolleyError;
 public interface SqHttpCallback<T> {
     void onSuccess(T data);
 
-    void onSeverError(int state, String msg);
+    void onServerError(int state, String msg);
 
     void onRequestError(int statusCode, String errorMsg, VolleyError error);
 }

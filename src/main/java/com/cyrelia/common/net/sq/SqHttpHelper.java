@@ -68,7 +68,7 @@ public final class SqHttpHelper {
                         JSONObject data = answer.optJSONObject("data");
                         callback.onSuccess(data != null ? data : new JSONObject());
                     } else {
-                        callback.onSeverError(answer.optInt("state"), answer.optString("msg"));
+                        callback.onServerError(answer.optInt("state"), answer.optString("msg"));
                     }
                 });
             } catch (Exception e) {

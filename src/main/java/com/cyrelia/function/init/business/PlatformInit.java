@@ -58,7 +58,7 @@ public class PlatformInit {
             }
 
             @Override
-            public void onSeverError(int state, String msg) {
+            public void onServerError(int state, String msg) {
                 listener.onInitFail(new SqInitError(SqInitError.CODE_SERVER, state, msg));
             }
 

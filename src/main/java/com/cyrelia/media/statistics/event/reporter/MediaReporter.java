@@ -41,7 +41,7 @@ public class MediaReporter {
         mCustomId = customId;
     }
 
-    public void reportCreteRole() {
+    public void reportCreateRole() {
         EventReporter.getInstance().report("media_create_role", values());
     }
 

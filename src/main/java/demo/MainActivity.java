@@ -290,13 +290,11 @@ public class MainActivity extends Activity implements SqResultListener {
             }
         }
 
-        Runnable myRunnable = new Runnable() {
+        m_handler.postDelayed(new Runnable() {
             public void run() {
                 driver();
             }
-        };
-
-        m_handler.postDelayed(myRunnable, 500);
+        }, 500);
     }
 
     void startStep1() {
@@ -335,13 +333,10 @@ public class MainActivity extends Activity implements SqResultListener {
         }else {
             m_is37SDKOk = false;
             SdkMgr.Loge("MainActivity调用-->init37初始化失败");
-            // Captured as a final local so the anonymous Runnable can pass it to the dialog
-            // builder.
-            final MainActivity context1 = this;
             m_handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(context1);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                     builder.setTitle(Util.GetAdaptStringByName("dtsh5_network_note1", ma)).setMessage(
                             Util.GetAdaptStringByName("dtsh5_network_note6", ma));
 

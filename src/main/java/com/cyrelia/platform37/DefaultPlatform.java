@@ -221,7 +221,7 @@ public class DefaultPlatform implements IPlatform {
         // Unregistering first keeps a repeated init from registering the same callback object
         // twice, which would forward every lifecycle event twice.
         activity.getApplication().unregisterActivityLifecycleCallbacks(mActivityLifecycleCallbacks);
-        ((Activity) mContext).getApplication().registerActivityLifecycleCallbacks(mActivityLifecycleCallbacks);
+        activity.getApplication().registerActivityLifecycleCallbacks(mActivityLifecycleCallbacks);
 
         // InitRepo and the plugins are told about the Activity before initSelf starts activation.
         // The activation result reaches the caller through mListener4Sdk.

@@ -225,9 +225,6 @@ public abstract class BaseChannel implements IChannel {
 				@Override
 	            public void onError(String method, int errorCode, String errorMsg) {
 					if (listener != null) {
-						Bundle bundle = new Bundle();
-						bundle.putInt("errorCode", errorCode);
-						bundle.putString("errorMsg", errorMsg);
 						listener.onError(method, errorCode, errorMsg);
 					}
 				}

@@ -87,7 +87,7 @@ public class GoogleAdMob implements IAdvertisement {
         mConsentInformation.requestConsentInfoUpdate(
                 activity,
                 params,
-                (ConsentInformation.OnConsentInfoUpdateSuccessListener) () -> {
+                () -> {
                     // The consent information state was updated.
                     // You are now ready to check if a form is available.
                     UserMessagingPlatform.loadAndShowConsentFormIfRequired(
@@ -97,7 +97,7 @@ public class GoogleAdMob implements IAdvertisement {
                                 initializeMobileAdsSdk(activity, loadAndShowError, callback);
                             });
                 },
-                (ConsentInformation.OnConsentInfoUpdateFailureListener) requestConsentError -> {
+                requestConsentError -> {
                     // Handle the error.
                     initializeMobileAdsSdk(activity, requestConsentError, callback);
                 });

@@ -33,7 +33,7 @@ public interface LoginResultListener {
 
     }
 
-    void onSuccess(Type type, Bundle idTypeAndTokenHashMap);
+    void onSuccess(Type type, Bundle data);
 
     void onFailed(Type type, Bundle data);
 
